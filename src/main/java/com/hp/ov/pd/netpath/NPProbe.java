@@ -167,7 +167,9 @@ public final class NPProbe
       requestThread.setName( "npp_request_thread" );
       requestThread.start();
 
-      // start our HTTP listener
+      // start our HTTP listener, unless told not to
+      if (!noServer)
+        {
         theServer = new NPHTTPServer(  config.httpPort,                          // port
                                           "/netpath/*",                                    // context
                                             "*.req,*.Req,*.rEq,*.reQ,*.REq,*.ReQ,*.REQ", // path specs
@@ -175,6 +177,7 @@ public final class NPProbe
                                        );
         theServer.setName("npp_http_server");
         theServer.start();
+        }
 
       NPRegister regThread = new NPRegister( log, config.myHostName, config.requestPort,
                                             config.httpPort, config.serverName, config.serverPort );
