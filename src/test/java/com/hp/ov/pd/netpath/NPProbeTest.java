@@ -121,10 +121,12 @@ public class NPProbeTest
         CONFIG.delete();
         for( String program : new String[] { PROBE, "com.hp.ov.pd.netpath.NPProbeStop" } )
         {
-            Process p = start( out, program );
+            File printed = File.createTempFile( "npprobe", ".out" );
+            Process p = start( printed, program );
             assertTrue( p.waitFor( 20, TimeUnit.SECONDS ) );
             assertEquals( 1, p.exitValue() );
-            assertTrue( read( out ).contains( "ERROR : Cannot read configuration file " + CONFIG ) );
+            assertTrue( program, read( printed ).contains( "ERROR : Cannot read configuration file " + CONFIG ) );
+            printed.delete();
         }
     }
 
