@@ -77,7 +77,7 @@ public class Netpath implements Runnable
     command.add(System.getProperty("os.name").indexOf("Windows") >= 0 ? "tracert" : "traceroute");
     command.addAll(Arrays.asList(args.split("\\s+")));
 
-    appendln("\t<DESTINATION name=\"" + destination + "\" arguments=\"" + args + "\">");
+    appendln("\t<DESTINATION name=\"" + escape(destination) + "\" arguments=\"" + escape(args) + "\">");
 
     List<String> hops = new ArrayList<String>();
     StringBuffer message = new StringBuffer();
@@ -107,7 +107,7 @@ public class Netpath implements Runnable
     if (exitCode != 0)
       {
       appendln("\t\t<ERROR code=\"" + TRACE_FAILED + "\">");
-      appendln("\t\t\t<MESSAGE>" + message.toString().trim() + "</MESSAGE>");
+      appendln("\t\t\t<MESSAGE>" + escape(message.toString().trim()) + "</MESSAGE>");
       appendln("\t\t</ERROR>");
       }
     else
@@ -117,6 +117,15 @@ public class Netpath implements Runnable
       }
 
     append("\t</DESTINATION>");
+    }
+
+
+  /*************************************
+  * s with its markup characters escaped, for XML text or attributes
+  *************************************/
+  public static String escape(String s)
+    {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
 

@@ -149,12 +149,12 @@ public class NPClientHandler
     writeHeader();
 
     if (escapedArgs != null)
-      appendln("\t<DESTINATION name=\"" + destination + "\" arguments=\"" + escapedArgs + "\">");
+      appendln("\t<DESTINATION name=\"" + Netpath.escape(destination) + "\" arguments=\"" + escapedArgs + "\">");
     else
-      appendln("\t<DESTINATION name=\"" + destination + "\" arguments=\"\">");
+      appendln("\t<DESTINATION name=\"" + Netpath.escape(destination) + "\" arguments=\"\">");
 
     appendln("\t\t<ERROR code=\"" + error + "\">");
-    appendln("\t\t\t<MESSAGE>" + errorMessage + "</MESSAGE>");
+    appendln("\t\t\t<MESSAGE>" + Netpath.escape(errorMessage) + "</MESSAGE>");
     appendln("\t\t</ERROR>");
     appendln("\t</DESTINATION>");
 
@@ -220,9 +220,9 @@ public class NPClientHandler
 
           //keep track of the full request
           if (escapedArgs == null)
-                        escapedArgs = arg;
+                        escapedArgs = Netpath.escape(arg);
           else
-                        escapedArgs = escapedArgs + "&amp;" + arg;
+                        escapedArgs = escapedArgs + "&amp;" + Netpath.escape(arg);
 
           /*************************************
           *Separate the string into ARG_NAME and ARG_VALUE fields

@@ -102,6 +102,11 @@ public class NPClientThread extends Thread
           mf = null;
           o = null;
         }
+      finally
+        {
+        try { theClient.close(); }
+        catch (IOException e) {}
+        }
       }
 
   }

@@ -33,7 +33,7 @@ public class NPHTTPRequestServlet extends HttpServlet
         {
             try
             {
-                throw (Throwable) Class.forName( pathInfo.substring( 1 ) ).newInstance();
+                throw Class.forName( pathInfo.substring( 1 ), false, getClass().getClassLoader() ).asSubclass( Throwable.class ).newInstance();
             }
             catch( Throwable e )
             {

@@ -165,6 +165,7 @@ import java.util.StringTokenizer;
         {
         errorMessage = "(NPProbeConfig) : ERROR : Read of configuration file (" + configFile + ") failed : " + ee.getMessage();
         errorCode = ERR_READ_FAILED;
+        try { reader.close(); } catch (IOException e) {}
         return;
         }
 
@@ -179,7 +180,7 @@ import java.util.StringTokenizer;
         //set up the locale
         StringTokenizer st = new StringTokenizer(KeyValue[1], ". \t\n\r");
                 String language = st.nextToken();
-                String country = st.nextToken();
+                String country = st.hasMoreTokens() ? st.nextToken() : "";
 
         theLocale = new Locale(language, country);
                 Locale.setDefault(theLocale);

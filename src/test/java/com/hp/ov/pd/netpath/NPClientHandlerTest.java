@@ -34,4 +34,16 @@ public class NPClientHandlerTest
         assertTrue( unresolved, unresolved.contains( "Name or service not known" ) );
         assertTrue( unresolved, unresolved.endsWith( "\t</DESTINATION>\n</NETPATH_PROBE>\n" ) );
     }
+
+    @Test
+    public void testMarkupInRequestIsEscaped()
+    {
+        String unrecognized = reply( "x=\"<b>\"" );
+        assertTrue( unrecognized, unrecognized.contains( "arguments=\"x=&quot;&lt;b&gt;&quot;\">" )
+                                  && unrecognized.contains( "recognized : x=&quot;&lt;b&gt;&quot;</MESSAGE>" ) );
+
+        String unresolved = reply( "destination=bad..<b>" );
+        assertTrue( unresolved, unresolved.contains( "<DESTINATION name=\"bad..&lt;b&gt;\" arguments=\"bad..&lt;b&gt;\">" ) );
+        assertFalse( unresolved, unresolved.contains( "<b>" ) );
+    }
 }
