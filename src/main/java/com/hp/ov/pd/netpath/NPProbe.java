@@ -32,8 +32,6 @@ public final class NPProbe
     private static void shouldWeExit(boolean hardExit)
     {
 
-      int exitCode = 0;
-
         File exit = new File( config.exitFile );
 
       if( hardExit || exit.exists() )

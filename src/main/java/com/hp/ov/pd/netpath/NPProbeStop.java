@@ -14,8 +14,6 @@ final class NPProbeStop {
 	 */
 
 	public static void main(String[] args) throws IOException {
-		String probeConfigFile = null;
-		int size = 0;
 	    NPProbeConfig config = new NPProbeConfig(true);
 		// A negative error code ends the process with status 1 before any exit file is created.
 		if (config.errorCode < 0) {

@@ -3,7 +3,6 @@ package com.hp.ov.pd.netpath;
 import com.hp.ov.cfa.util.ZLogging;
 import com.hp.ov.cfa.util.ZURLToHTTP;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
 /**
@@ -58,7 +57,6 @@ public class NPRegister extends Thread {
 		}
 		while (registered == false) {
 			ZURLToHTTP h = new ZURLToHTTP(true);
-			ByteArrayOutputStream bas = null;
 			boolean success = h.sendRequest(url, true);
 			if (success == false) {
         		// The first 120 failures each wait 30 s (3600 s in total). After that the wait
