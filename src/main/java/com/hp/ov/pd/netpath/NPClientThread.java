@@ -61,8 +61,8 @@ public class NPClientThread extends Thread
         //handle the request if it arrived successfully
         if (arg != null)
           {
-          NPClientHandler tdh = new NPClientHandler(arg);
-          response = tdh.handle();
+          NPClientHandler handler = new NPClientHandler(arg);
+          response = handler.handle();
 
           // an exit request yields no response
           if (response != null)
@@ -82,7 +82,7 @@ public class NPClientThread extends Thread
               {
             }
 
-          tdh = null;
+          handler = null;
           arg = null;
           response = null;
           }

@@ -12,15 +12,15 @@ public class NPHTTPServer extends Thread
     private String contextPath = null;  
     
     // path specs served by the servlet
-    private String requests = null;
+    private String pathSpecs = null;
     
     private String servletClass = null;
     
-    public NPHTTPServer( int port, String contextPath, String requests, String servletClass )
+    public NPHTTPServer( int port, String contextPath, String pathSpecs, String servletClass )
     {
         this.port = port;
         this.contextPath = contextPath;   
-        this.requests = requests;
+        this.pathSpecs = pathSpecs;
         this.servletClass = servletClass;
     }
 
@@ -39,7 +39,7 @@ public class NPHTTPServer extends Thread
             server.addContext( context );
         
             ServletHandler handler = new ServletHandler();
-            handler.addServlet( "Request", requests, servletClass );        
+            handler.addServlet( "Request", pathSpecs, servletClass );        
             context.addHandler( handler );
             
             server.start();

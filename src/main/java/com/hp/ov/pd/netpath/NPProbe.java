@@ -38,18 +38,18 @@ public final class NPProbe
         {
         log.info( "Exiting via the exit file semaphore.");
 
-              Thread[] mt = new Thread[ Thread.currentThread().getThreadGroup().activeCount() + 10 ];
-              int count = Thread.currentThread().getThreadGroup().enumerate( mt );
+              Thread[] threads = new Thread[ Thread.currentThread().getThreadGroup().activeCount() + 10 ];
+              int count = Thread.currentThread().getThreadGroup().enumerate( threads );
               log.info("There are " + count + " threads at exit.");
               for( int i = 0; i < count; ++i )
             {
-                    Thread cur = mt[i];
+                    Thread cur = threads[i];
                     String name = cur.getName();               
                     
                     if( name.startsWith( "npptrace", 0 ) || name.startsWith( "nppclient", 0 ) )
                 {
                         log.info( "Waiting on thread "+name );                 
-                        try{ mt[i].join( 30000 ); }// wait no more than 30 seconds for thread to die
+                        try{ threads[i].join( 30000 ); }// wait no more than 30 seconds for thread to die
                         catch( InterruptedException ie ){}
                     }
                 }
@@ -71,7 +71,7 @@ public final class NPProbe
     {
     long remaining = sleepTime;
     long startedSleepingAt = (new java.util.Date()).getTime();
-    Date badness = null;
+    Date now = null;
         long delta = 0;
 
     while (true)
@@ -83,8 +83,8 @@ public final class NPProbe
          catch( InterruptedException e ){}
 
 
-      badness = new java.util.Date();
-      delta = badness.getTime() - startedSleepingAt;
+      now = new java.util.Date();
+      delta = now.getTime() - startedSleepingAt;
 
       if (delta >= sleepTime)
         break;
@@ -92,7 +92,7 @@ public final class NPProbe
       remaining = sleepTime - delta;
       }
 
-        badness = null;
+        now = null;
     }
 
 

@@ -18,7 +18,7 @@ public class NPRegister extends Thread {
 	private String serverName;
 	private int serverPort;
 	private ZLogging log;
-	private static int endTime = 120; //Retry till 3600 seconds and then wait longer
+	private static int retriesBeforeDoubling = 120; //Retry till 3600 seconds and then wait longer
 
 	/**
 	 * Constructor that initializes values required by the thread to resolve server name and
@@ -39,9 +39,9 @@ public class NPRegister extends Thread {
 	 */
 
 	public void run() {
-		long cnt = 0;
-		long count = 30*1000; //Retry time - starts at 30 seconds
-		long doubleCount = 10*1000*1000; //Doubling limit
+		long retries = 0;
+		long retryWait = 30*1000; //Retry time - starts at 30 seconds
+		long doublingLimit = 10*1000*1000; //Doubling limit
 		boolean registered = false;
 		URL url = null;
 		String req = null;
@@ -62,14 +62,14 @@ public class NPRegister extends Thread {
         		// The first 120 failures each wait 30 s (3600 s in total). After that the wait
         		// doubles (60 s, 120 s, and so on) until it reaches at least 10,000,000 ms, which
         		// happens at 15,360,000 ms and then stays fixed.
-        		if (cnt < endTime) {
-        			cnt += 1;
+        		if (retries < retriesBeforeDoubling) {
+        			retries += 1;
         		}
-        		else if (count < doubleCount) {
-        			count = 2 * count; //Hang around for longer
+        		else if (retryWait < doublingLimit) {
+        			retryWait = 2 * retryWait; //Hang around for longer
         		}
         		try {
-        			Thread.sleep(count);
+        			Thread.sleep(retryWait);
         		}
         		catch (InterruptedException e) {}
         		continue;
